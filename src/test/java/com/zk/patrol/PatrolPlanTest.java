@@ -7,9 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import redis.clients.jedis.Jedis;
+import java.util.Arrays;
+import java.util.TreeSet;
 
 import org.junit.Test;
+
+import redis.clients.jedis.Jedis;
 
 public class PatrolPlanTest extends PatrolTestBase {
 
@@ -20,7 +23,7 @@ public class PatrolPlanTest extends PatrolTestBase {
             "patrolPlan.startDate", "2026-12-01", "patrolPlan.endDate", "2026-12-02", "shiftSize", "2",
             "isCrossDayArr", "[0,1]", "starttime1", start1, "endtime1", "10:00", "starttime2", "22:00",
             "endtime2", "06:00"};
-        String[] all = java.util.Arrays.copyOf(params, params.length + more.length);
+        String[] all = Arrays.copyOf(params, params.length + more.length);
         System.arraycopy(more, 0, all, params.length, more.length);
         return call("patrolPlanAction!edit", all);
     }
@@ -52,7 +55,7 @@ public class PatrolPlanTest extends PatrolTestBase {
         assertEquals(1, count("select count(*) from PatrolShift where startTime = '09:00:00'"));
         try (Jedis jedis = redis()) {
             assertEquals("[PATROL_PLAN_0_2026-12-01_1_1, PATROL_PLAN_0_2026-12-02_1_1]",
-                new java.util.TreeSet<String>(jedis.hkeys("PATROL_PLAN_TYPE_DATE")).toString());
+                new TreeSet<String>(jedis.hkeys("PATROL_PLAN_TYPE_DATE")).toString());
         }
     }
 
