@@ -8,14 +8,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zk.common.Start;
+import com.zk.patrol.biz.IPatrolRouteBiz;
+import com.zk.patrol.entity.PatrolRoute;
+import com.zk.patrol.init.PatrolRouteDataInit;
 
 import java.time.LocalDate;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.codehaus.jettison.json.JSONArray;
 import org.codehaus.jettison.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 import redis.clients.jedis.Jedis;
 
@@ -68,6 +74,38 @@ public class PatrolMonitorTest extends PatrolTestBase {
             jedis.hset("PATROL_PLAN_TYPE_DATE", TODAY_KEY, "{}");
             Start.runInits(context);
             assertEquals("{}", jedis.hget("PATROL_PLAN_TYPE_DATE", TODAY_KEY));
+        }
+    }
+
+    @Test
+    public void recordOfADeletedPersonLeavesTheSnapshotInPlace() throws Exception {
+        sql("insert into PatrolTransaction(id, pin, eventTime, patrolPointStatus, patrolRoute_id,"
+            + " patrolPoint_id) values (2, '1002', LOCALTIMESTAMP, 1, 1, 1)");
+        Start.runInits(context);
+        JSONArray routes = poll();
+        assertEquals(1, routes.length());
+        assertEquals(1, point(routes, 0, 0).getJSONArray("emps").length());
+    }
+
+    @Test
+    public void datePlanOverTheSpringForwardChangeHasAKeyForEachDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            new TransactionTemplate(context.getBean(PlatformTransactionManager.class))
+                .executeWithoutResult(status -> {
+                    PatrolRoute route = context.getBean(IPatrolRouteBiz.class).get(1);
+                    route.getPatrolPlan().setStartDate(java.sql.Date.valueOf("2026-03-28"));
+                    route.getPatrolPlan().setEndDate(java.sql.Date.valueOf("2026-03-30"));
+                    context.getBean(PatrolRouteDataInit.class).initRouteData(route);
+                    status.setRollbackOnly();
+                });
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        try (Jedis jedis = redis()) {
+            assertEquals(3, jedis.hlen("PATROL_PLAN_TYPE_DATE"));
+            assertTrue(jedis.hexists("PATROL_PLAN_TYPE_DATE", "PATROL_PLAN_0_2026-03-30_1_0"));
         }
     }
 

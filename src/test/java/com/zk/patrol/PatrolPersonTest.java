@@ -21,7 +21,8 @@ public class PatrolPersonTest extends PatrolTestBase {
             "insert into PatrolPerson(id, person_id) values (1, 1), (2, 2), (3, 3), (4, 4), (5, 5)",
             "insert into PersCard(id, cardNo, cardState, person_id) values"
                 + " (1, '1234', 1, 1), (2, '5678', 0, 2)",
-            "insert into AuthUser(id, username, isSuperuser) values (1, 'bob', false), (2, 'boss', true)",
+            "insert into AuthUser(id, username, isSuperuser) values (1, 'bob', false), (2, 'boss', true),"
+                + " (3, 'cy', false)",
             "insert into AuthUser_PersDepartmentBase(AuthUser_id, deptSet_id) values (1, 2), (2, 2)");
     }
 
@@ -39,10 +40,12 @@ public class PatrolPersonTest extends PatrolTestBase {
         assertEquals("2,3", ids(callAs("bob", "patrolPersonAction!getAll", "filterDept", "true")));
         assertEquals("1,2,3", ids(callAs("boss", "patrolPersonAction!getAll", "filterDept", "true")));
         assertEquals("1,2,3", ids(callAs("bob", "patrolPersonAction!getAll")));
+        assertEquals("", ids(callAs("cy", "patrolPersonAction!getAll", "filterDept", "true")));
     }
 
     @Test
     public void noValidCardKeepsPersonsWithoutAValidCard() throws Exception {
+        sql("insert into PersCard(id, cardNo, cardState, person_id) values (3, '9999', 0, 1), (4, '4321', 0, 2)");
         assertEquals("2", ids(call("patrolPersonAction!getAll", "filterPersonIds", "3,noValidCard")));
     }
 

@@ -100,8 +100,16 @@ public class PatrolPlan {
         return monthEndDate;
     }
 
+    public String getCreateOperator() {
+        return createOperator;
+    }
+
     public void setCreateOperator(String createOperator) {
         this.createOperator = createOperator;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
     }
 
     public void setCreateTime(Date createTime) {

@@ -40,6 +40,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
@@ -121,9 +122,12 @@ public class PatrolRouteDataInit implements InitRunnable {
 		if (PatrolConstUtil.DATE_PLAN.shortValue() == cycleType) {
 			Date planStartDate = route.getPatrolPlan().getStartDate();
 			Date planEndDate = route.getPatrolPlan().getEndDate();
-			// Whole days between the plan's start and end, truncated; an end 3 days 5 hours after
-			// the start gives 3, and the inclusive loop then writes 4 daily keys.
-			int intervalDays = (int) ((planEndDate.getTime() - planStartDate.getTime()) / (1000 * 60 * 60 * 24));
+			// Whole days between the plan's start and end on the local clock, truncated; an end 3
+			// days 5 hours after the start gives 3, and the inclusive loop then writes 4 daily keys.
+			// The zone offsets keep a daylight-saving change from costing or adding an hour.
+			TimeZone zone = TimeZone.getDefault();
+			int intervalDays = (int) ((planEndDate.getTime() + zone.getOffset(planEndDate.getTime())
+					- planStartDate.getTime() - zone.getOffset(planStartDate.getTime())) / (1000 * 60 * 60 * 24));
 			String pDate = "";
 			for (int i = 0; i <= intervalDays; i++) {
 				// Each day uses a new Calendar positioned at planStartDate plus i, so every key's
@@ -322,16 +326,15 @@ public class PatrolRouteDataInit implements InitRunnable {
 
 			// 月计划时，轮次起止时间改为按当天计算
 			if (route.getPatrolPlan().getCycleType() == PatrolConstUtil.MONTH_PLAN) {
-				// For month plans, the window is rebased on today. nextDay is reassigned to
-				// tomorrow and stays that way, so for every later shift in the loop the cross-day
-				// end date above also uses tomorrow.
+				// For month plans, the window is rebased on today and tomorrow; nextDay is left
+				// as it is, so the stored end date of every cross-day shift follows now.
 				Calendar calendar = Calendar.getInstance();
-				nextDay.setTime(calendar.getTime());
-				nextDay.add(Calendar.DATE, 1);
+				Calendar tomorrow = Calendar.getInstance();
+				tomorrow.add(Calendar.DATE, 1);
 				startTimestamp = sdf.format(calendar.getTime()) + " " + startTime.toString();
 				endTimestamp = "";
 				if (PatrolConstUtil.ISCROSSDAY == shift.getIsCrossDay()) {
-					endTimestamp = sdf.format(nextDay.getTime()) + " " + endTime.toString();
+					endTimestamp = sdf.format(tomorrow.getTime()) + " " + endTime.toString();
 				} else {
 					endTimestamp = sdf.format(calendar.getTime()) + " "+ endTime.toString();
 				}
@@ -426,9 +429,11 @@ public class PatrolRouteDataInit implements InitRunnable {
 				List<Integer> noRepeatPersIds = new ArrayList<Integer>();
 				for (PatrolTransaction patrolTransaction : patrolTransactions) {
 					JSONObject persObj = new JSONObject();
-					// A pin with no matching person leads to an exception that the catch below
-					// logs, and the point's result is left incomplete.
+					// A record whose pin no longer has a person is left out of emps.
 					PersPerson person = persPersonBiz.findUniqueBy("pin", patrolTransaction.getPin());
+					if (person == null) {
+						continue;
+					}
 					int personId = person.getId();
 					// 每人只记录一条正常巡更
 					if (patrolTransaction.getPatrolPointStatus() == PatrolConstUtil.NORMAL_PATROL && !noRepeatPersIds.contains(personId)) {

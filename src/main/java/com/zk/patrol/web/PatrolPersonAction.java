@@ -25,13 +25,14 @@ public class PatrolPersonAction extends CrudAction<PatrolPerson, IPatrolPersonBi
         String filterDept = request.getParameter("filterDept");
         AuthUser user = AuthPermUtil.getCurrentUser();
         // Non-superusers who ask for the department filter see only their own departments. For
-        // example, departments 3 and 5 give "3,5," and trimming the trailing comma leaves "3,5".
+        // example, departments 3 and 5 give "3,5," and trimming the trailing comma leaves "3,5";
+        // a user with no departments gets "-1", which matches none.
         if (!user.getIsSuperuser() && filterDept != null && "true".equals(filterDept)) {
             String deptids = "";
             for (PersDepartmentBase d : user.getDeptSet()) {
                 deptids += d.getId() + ",";
             }
-            deptids = deptids.substring(0, deptids.length() - 1);
+            deptids = deptids.isEmpty() ? "-1" : deptids.substring(0, deptids.length() - 1);
             pager.putConnectHql(" and e.person.dept.id in(" + deptids + ")");
         }
 
@@ -62,10 +63,12 @@ public class PatrolPersonAction extends CrudAction<PatrolPerson, IPatrolPersonBi
             noValidCard) {
             if (noValidCard) {
                 // The left join keeps persons who have no card, whose cardState is then null, so
-                // they are listed alongside persons whose card state is not 1.
+                // they are listed alongside persons whose card state is not 1, unless they also
+                // hold a card whose state is 1.
                 pager.putJoinTableHql(" left join e.person.persCardSet persCardSet");
                 pager.putConnectHql(" and (persCardSet.cardState is null "
-                    + "or persCardSet.cardState <> 1)");
+                    + "or persCardSet.cardState <> 1) and not exists (select c from PersCard c"
+                    + " where c.person = e.person and c.cardState = 1)");
             }
             else {
                 // When searching by card number, matches are restricted to cards whose state is 1.

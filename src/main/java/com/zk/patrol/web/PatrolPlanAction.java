@@ -74,6 +74,12 @@ public class PatrolPlanAction extends CrudAction<PatrolPlan, IPatrolPlanBiz> {
         Timestamp createTime = DateUtil.parseTimestamp(EnvironmentUtil.fmtLongDate(DateUtil.now()));
         patrolPlan.setCreateOperator(createOperator);
         patrolPlan.setCreateTime(createTime);
+        // An update keeps the plan's creation record.
+        if (Validator.isNotNull(planId)) {
+            PatrolPlan storedPlan = biz.get(planId);
+            patrolPlan.setCreateOperator(storedPlan.getCreateOperator());
+            patrolPlan.setCreateTime(storedPlan.getCreateTime());
+        }
         Set<PatrolShift> patrolShifts = new HashSet<PatrolShift>();//存入多个班次
 
         String isCrossDayArr = request.getParameter("isCrossDayArr"); // [0,0,1]
