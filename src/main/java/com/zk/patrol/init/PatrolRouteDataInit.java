@@ -168,7 +168,7 @@ public class PatrolRouteDataInit implements InitRunnable {
 				if (weekPlan.charAt(i) == '1') {
 					String planDataStr = patrolRTMonitorStore.getRouteInfoFromRedis(
 									"PATROL_PLAN_TYPE_WEEK",
-									String.format("PATROL_PLAN_%s_%s_%s_%s",PatrolConstUtil.WEEKS_PLAN + "", i+ "", route.getId() + "",isCrossDay));
+									String.format("PATROL_PLAN_%s_%s_%s_%s",PatrolConstUtil.WEEKS_PLAN, i, route.getId(),isCrossDay));
 					if (Validator.isNull(planDataStr)) {
 						try {
 							// Because cal is today, formatEmpsInfo loads transactions only for the
@@ -177,7 +177,7 @@ public class PatrolRouteDataInit implements InitRunnable {
 							JSONObject routeObj = createRouteInRedis(route, cal, i);
 							patrolRTMonitorStore.putRouteInfoToRedis(
 									"PATROL_PLAN_TYPE_WEEK",
-									String.format("PATROL_PLAN_%s_%s_%s_%s",PatrolConstUtil.WEEKS_PLAN, i + "", route.getId() + "",isCrossDay),
+									String.format("PATROL_PLAN_%s_%s_%s_%s",PatrolConstUtil.WEEKS_PLAN, i, route.getId(),isCrossDay),
 									routeObj.toString());
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -217,16 +217,16 @@ public class PatrolRouteDataInit implements InitRunnable {
 					// The month key adds the start and end days, e.g. a daily-mode February key
 					// ends in _1_28_<routeId>_<flag>.
 					String planDataStr = patrolRTMonitorStore.getRouteInfoFromRedis(
-									"PATROL_PLAN_TYPE_MONTH",String.format("PATROL_PLAN_%s_%s_%s_%s_%s_%s",PatrolConstUtil.MONTH_PLAN + "", i+ "", startDateOfMonth,
-									endDateOfMonth, route.getId() + "",isCrossDay));
+									"PATROL_PLAN_TYPE_MONTH",String.format("PATROL_PLAN_%s_%s_%s_%s_%s_%s",PatrolConstUtil.MONTH_PLAN, i, startDateOfMonth,
+									endDateOfMonth, route.getId(),isCrossDay));
 					if (Validator.isNull(planDataStr)){
 						try {
 							JSONObject routeObj = createRouteInRedis(route, cal, i);
 							patrolRTMonitorStore.putRouteInfoToRedis(
 									"PATROL_PLAN_TYPE_MONTH",
-									String.format("PATROL_PLAN_%s_%s_%s_%s_%s_%s", PatrolConstUtil.MONTH_PLAN + "", i + "",
+									String.format("PATROL_PLAN_%s_%s_%s_%s_%s_%s", PatrolConstUtil.MONTH_PLAN, i,
 											startDateOfMonth, endDateOfMonth,
-											route.getId() + "",isCrossDay),
+											route.getId(),isCrossDay),
 									routeObj.toString());
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -294,10 +294,10 @@ public class PatrolRouteDataInit implements InitRunnable {
 			// repeats for every shift with the same result.
 			if (Validator.isNotNull(patrolGroup)) {
 				if (route.getPersonType() == PatrolConstUtil.ROUTE_GROUP) {
-					short patrolModes = patrolGroup.getPatrolMode(); // 巡更模式
-					if (Validator.isNotNull(patrolModes)) {
-						if (patrolModes == PatrolConstUtil.PATROLMODEALL) {
-							routeObj.put("patrolMode", patrolModes);
+					short patrolMode = patrolGroup.getPatrolMode(); // 巡更模式
+					if (Validator.isNotNull(patrolMode)) {
+						if (patrolMode == PatrolConstUtil.PATROLMODEALL) {
+							routeObj.put("patrolMode", patrolMode);
 						}
 					}
 				}
@@ -306,7 +306,7 @@ public class PatrolRouteDataInit implements InitRunnable {
 			// insert shift
 			Time startTime = shift.getStartTime();
 			Time endTime = shift.getEndTime();
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+			SimpleDateFormat sdf = new SimpleDateFormat(DateUtil.YYYY_MM_DD);
 			// Joining the date with Time.toString() gives "yyyy-MM-dd HH:mm:ss", e.g. a
 			// 22:00–06:00 cross-day shift on day D runs from "D 22:00:00" to "D+1 06:00:00".
 			String startTimestamp = sdf.format(now.getTime()) + " "+ startTime.toString();
@@ -407,23 +407,23 @@ public class PatrolRouteDataInit implements InitRunnable {
 
 			// getShiftTime returns "start,end", which is split and parsed again into the calendars
 			// used for the transaction query.
-			String shiftCal = getShiftTime(shiftStartCal, shiftEndCal, route,isCrossDay, shift);
+			String shiftTime = getShiftTime(shiftStartCal, shiftEndCal, route,isCrossDay, shift);
 
-			shiftStartCal = DateUtil.calendar(shiftCal.split(",")[0],DateUtil.YYYY_MM_DD_HH_MM_SS);
-			shiftEndCal = DateUtil.calendar(shiftCal.split(",")[1], DateUtil.YYYY_MM_DD_HH_MM_SS);
+			shiftStartCal = DateUtil.calendar(shiftTime.split(",")[0],DateUtil.YYYY_MM_DD_HH_MM_SS);
+			shiftEndCal = DateUtil.calendar(shiftTime.split(",")[1], DateUtil.YYYY_MM_DD_HH_MM_SS);
 
 			List<PatrolTransaction> patrolTransactions = new ArrayList<PatrolTransaction>();
 			short cycleType = route.getPatrolPlan().getCycleType();
-			boolean isTrue = true;
+			boolean isPlanDay = true;
 			if (PatrolConstUtil.WEEKS_PLAN.shortValue() == cycleType) {
 				// DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so a Wednesday window
 				// gives 4 − 1 = 3 and matches only the weekPlan index 3.
 				int shiftDayOfWeek = shiftStartCal.get(Calendar.DAY_OF_WEEK) - 1;
 				if (shiftDayOfWeek != dayOfMonthOrWeek) { // 是否当天的星期，不是则传空
-					isTrue = false;
+					isPlanDay = false;
 				}
 			}
-			if (isTrue) {
+			if (isPlanDay) {
 				// Loads transactions for this route and point inside the widened shift window.
 				patrolTransactions = patrolTransactionBiz.getTransByParams(route,pointId, shiftStartCal, shiftEndCal);
 				List<Integer> noRepeatPersIds = new ArrayList<Integer>();
@@ -460,9 +460,6 @@ public class PatrolRouteDataInit implements InitRunnable {
 						persObj.put("pointStatus",patrolTransaction.getPatrolPointStatus());
 						empsJsonArray.put(persObj);
 						flag = false;
-						if (flag) {
-							flag = true;
-						}
 					}
 				}
 			}
