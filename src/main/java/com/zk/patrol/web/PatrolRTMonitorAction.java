@@ -274,9 +274,7 @@ public class PatrolRTMonitorAction extends CrudAction<PatrolTransaction, IPatrol
         String time = "[ " + startDate + " ~ " + endDate + " ]"; //获取时间段
         String cycleType = routeObj.getString("cycleType");
         int routeId = Integer.parseInt(routeObj.getString("routeId").split("_")[0]);
-        PatrolRoute route = new PatrolRoute();
-        // Replaces the placeholder created on the line above.
-        route = (PatrolRoute) patrolRouteBiz.findUniqueBy("id",routeId);
+        PatrolRoute route = patrolRouteBiz.findUniqueBy("id",routeId);
         if (route != null) { //获取计划者名字
         	if (Validator.isNotNull(route.getPatrolPersonGroupId())) {
         		// ROUTE_PERSONNEL routes name a single person; any other person type is looked up
@@ -419,8 +417,7 @@ public class PatrolRTMonitorAction extends CrudAction<PatrolTransaction, IPatrol
 				endDateTime = new SimpleDateFormat(DateUtil.YYYY_MM_DD_HH_MM_SS).parse(nextDateStr + " " + eDateStr);
 			}
 
-			JSONArray points = new JSONArray();
-			points = shift.getJSONArray("patrolPoints");
+			JSONArray points = shift.getJSONArray("patrolPoints");
 			
 			//判断路线规划的类型
 			if (cycleType == PatrolConstUtil.DATE_PLAN) { 
@@ -651,7 +648,7 @@ public class PatrolRTMonitorAction extends CrudAction<PatrolTransaction, IPatrol
 			Map<String, Object> routeInfo = getRouteInfo(routeId, startDateTime, endDateTime);
 			if (Validator.isNotNull(routeInfo)) {
 				Calendar endCalendar = (Calendar) routeInfo.get("endCalendar");
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				SimpleDateFormat sdf = new SimpleDateFormat(DateUtil.YYYY_MM_DD_HH_MM_SS);
 				
 				// E.g. a shift ending 18:00 with timeout 10 and deviation 5 is checked only after
 				// 18:15.
