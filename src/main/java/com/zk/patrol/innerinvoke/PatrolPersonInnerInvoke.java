@@ -17,6 +17,7 @@ import com.zk.patrol.biz.IPatrolPersonBiz;
 import com.zk.patrol.biz.IPatrolRouteBiz;
 import com.zk.patrol.entity.PatrolPerson;
 import com.zk.patrol.entity.PatrolRoute;
+import com.zk.patrol.util.PatrolConstUtil;
 import com.zk.pers.biz.IPersPersonBiz;
 import com.zk.pers.entity.PersPerson;
 import com.zk.pers.innerinvoke.PersPersonInnerInvokeAbstract;
@@ -67,7 +68,7 @@ public class PatrolPersonInnerInvoke extends PersPersonInnerInvokeAbstract{
     	 if(map.containsKey("id")&&PersPersonUtil.isPersonPin(person.getPin())){
     		 personId = map.get("id").toString();
     	 }else if(map.containsKey("pin")){
-    		 PersPerson p = (PersPerson)persPersonBiz.findUniqueByProperty("pin", map.get("pin"));
+    		 PersPerson p = persPersonBiz.findUniqueByProperty("pin", map.get("pin"));
 			 personId =p.getId().toString();
     	 }
         patrolPersonBiz.edit(map,personId);
@@ -94,7 +95,7 @@ public class PatrolPersonInnerInvoke extends PersPersonInnerInvokeAbstract{
                 if(Validator.isNotNull(patrolPerson)){
                     // A non-empty route set means the person is still assigned. The message
                     // carries an i18n placeholder key rather than literal text.
-                    Set<PatrolRoute> patrolRoutes = patrolRouteBiz.getRouteListByPerson(0, patrolPerson);
+                    Set<PatrolRoute> patrolRoutes = patrolRouteBiz.getRouteListByPerson(PatrolConstUtil.ROUTE_PERSONNEL, patrolPerson);
                     if (patrolRoutes.size() != 0) {
                         throw new ZKBusinessException("500",
                             "${patrol_person_delPersonFail}");
@@ -136,16 +137,16 @@ public class PatrolPersonInnerInvoke extends PersPersonInnerInvokeAbstract{
                         personIdList.add(Integer.parseInt(id)); 
                     }
                     if (personIdList.size() > 0) { // 如果有选中的人
-                        List<PatrolPerson> elePersList = new ArrayList<PatrolPerson>();
+                        List<PatrolPerson> patrolPersonList = new ArrayList<PatrolPerson>();
                         for (Integer pId : personIdList) {
-                            PatrolPerson elePers = new PatrolPerson();
+                            PatrolPerson patrolPerson = new PatrolPerson();
                             // The patrol person's id is set to the personnel person's id, so both
                             // records share one key.
-                            elePers.setId(pId);
-                            elePers.setPerson(new PersPerson(pId));
-                            elePersList.add(elePers);
+                            patrolPerson.setId(pId);
+                            patrolPerson.setPerson(new PersPerson(pId));
+                            patrolPersonList.add(patrolPerson);
                         }
-                        patrolPersonBiz.save(elePersList);
+                        patrolPersonBiz.save(patrolPersonList);
                     }
                 }
             }
