@@ -107,8 +107,7 @@ public class PatrolDataFromApiUtil {
             JSONArray dataArray = object.getJSONArray("data");
             // Returns only the first matching reader, or null when the API returns no data.
             if (Validator.isNotNull(dataArray) && dataArray.length() > 0) {
-                JSONObject retJson = dataArray.getJSONObject(0);
-                reader = retJson;
+                reader = dataArray.getJSONObject(0);
             }
             return reader;
         } catch (Exception e) {
@@ -127,9 +126,8 @@ public class PatrolDataFromApiUtil {
             String readerAttribute) throws Exception {
         // Passes only the serials, reader ids and readerAttribute to the API, and returns its JSON
         // unchanged.
-        JSONObject jsonObj = accResourceApi.getReaderByDevSN(devSNList,
+        return accResourceApi.getReaderByDevSN(devSNList,
             readerIdList, readerAttribute);
-        return jsonObj;
     }
 
 }

@@ -94,7 +94,7 @@ public class PatrolGroupAction extends CrudAction<PatrolGroup, IPatrolGroupBiz> 
      * 在编辑巡更组中调用该方法将勾选或多选树上选中的人或部门下的人员添加进组
      */
     public String addPerson() {
-    	if(null!=(request)){
+    	if(null!=request){
             String groupId = request.getParameter("groupId");
             String personIds = request.getParameter("personIds");
             // When no explicit person ids are sent, the people in the chosen departments are
@@ -119,10 +119,9 @@ public class PatrolGroupAction extends CrudAction<PatrolGroup, IPatrolGroupBiz> 
     }
     
     public String isGroupNameRepeat() {
-        boolean flag = false;
         // Passes the entity id together with the name, so the biz can treat the group's own
         // current name as not repeated.
-        flag = biz.isGroupNameRepeat(entity.getId(),entity.getName());
+        boolean flag = biz.isGroupNameRepeat(entity.getId(),entity.getName());
         printWriter(flag);
         return null;
     }

@@ -45,10 +45,8 @@ public class PatrolPersonAction extends CrudAction<PatrolPerson, IPatrolPersonBi
             // below.
             filterPersonIds = filterPersonIds.replaceAll("noValidCard", "-1");
             if (filterPersonIds.matches("\\s*-?\\d+\\s*(,\\s*-?\\d+\\s*)*")) {
-                String hql = "";
-                hql += " and"
-                       + PageUtil.processInConnectHql("not in", "e.person.id", filterPersonIds);
-                pager.putConnectHql(hql);
+                pager.putConnectHql(" and"
+                       + PageUtil.processInConnectHql("not in", "e.person.id", filterPersonIds));
             }
         }
         String personIds = request.getParameter("findPersonIds");
